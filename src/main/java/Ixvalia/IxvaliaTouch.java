@@ -26,7 +26,7 @@ class IxvaliaTouch {
             switch (actionCode)
             {
                 case MotionEvent.ACTION_DOWN:
-                    if (actionIndex == event.getPointerId(i))
+                    if (actionIndex == i)
                     {
                         MandLog.dbgmsg("ACTION_DOWN: " + actionIndex + " | " + (int) event.getX(i) + "x" + (int) event.getY(i));
                         // X and Y are cut to whole pixels before being passed as floats.
@@ -35,14 +35,14 @@ class IxvaliaTouch {
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    if (actionIndex == event.getPointerId(i))
+                    if (actionIndex == i)
                     {
                         FingerHold(event.getPointerId(i), (int) event.getX(i), (int) event.getY(i));
                     }
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    if (actionIndex == event.getPointerId(i))
+                    if (actionIndex == i)
                     {
                         FingerRelease(event.getPointerId(i), (int) event.getX(i), (int) event.getY(i));
                         // Returning here skips any remaining pointers in the event.
@@ -51,7 +51,7 @@ class IxvaliaTouch {
                     break;
 
                 case MotionEvent.ACTION_POINTER_UP:
-                    if (actionIndex == event.getPointerId(i))
+                    if (actionIndex == i)
                     {
                         FingerRelease(event.getPointerId(i), (int) event.getX(i), (int) event.getY(i));
                         return true;  // Finger is up, finish anyway
