@@ -30,6 +30,11 @@ final class Engine {
         return ShadowLog.getLogsForTag("mandarkapp").stream().map(line -> line.msg).collect(Collectors.toList());
     }
 
+    /** Whether the app's own log (MandLog, on after enableLogging) has a line holding the text. */
+    static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("Ixvalia").stream().anyMatch(line -> line.msg.contains(text));
+    }
+
     static void forget() {
         ShadowLog.clear();
     }
