@@ -78,8 +78,8 @@ public class IxvaliaSound {
     
 	public void addSound(int Index, int SoundID) {
 		MandLog.dbgmsg("IxvaliaSound:addSound: Adding Raw Android Index "+Index+" To SoundID "+SoundID);
-		// The map key is SoundID; Index is only logged.
-		mSoundPoolMap.put(SoundID, mSoundPool.load(mContext, SoundID, 1));
+		// The raw resource Index is loaded and kept under SoundID, the key playSound looks up.
+		mSoundPoolMap.put(SoundID, mSoundPool.load(mContext, Index, 1));
 	}
 
     /**

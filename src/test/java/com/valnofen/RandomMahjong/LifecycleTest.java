@@ -1,11 +1,12 @@
 package com.valnofen.RandomMahjong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import Ixvalia.IxvaliaApp;
+import Ixvalia.IxvaliaSound;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,17 +21,19 @@ import org.robolectric.android.controller.ActivityController;
 public class LifecycleTest {
     @Test
     public void lifecycleReachesTheEngineAndTheSounds() {
-        new IxvaliaApp().enableLogging();
         ActivityController<RandomMahjong> app = Engine.start();
+        IxvaliaSound sound = new IxvaliaSound();
+        sound.addSound(R.mipmap.ic_launcher, 1);
+        sound.playSound(1);
         Engine.forget();
 
         app.pause();
         assertEquals(Collections.singletonList("nativeApplicationEnded()"), Engine.calls());
-        assertTrue(Engine.logged("Pausing All System sounds"));
+        assertTrue(SoundTest.streams().isPaused(IxvaliaSound.streamData[1]));
         app.resume();
         app.get().onLowMemory();
         assertEquals(Arrays.asList("nativeApplicationEnded()", "nativeResume()", "nativeLowMemory()"), Engine.calls());
-        assertTrue(Engine.logged("Resuming All System sounds"));
+        assertFalse(SoundTest.streams().isPaused(IxvaliaSound.streamData[1]));
         Engine.forget();
         app.pause().stop().destroy();
         assertEquals(Arrays.asList("nativeApplicationEnded()", "nativeApplicationEnded()"), Engine.calls());
