@@ -44,10 +44,14 @@ public class TiltTest {
         return Engine.start();
     }
 
+    private void roll() {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation).setValues(ROLL_45).build());
+    }
+
     /** Tilts the phone and gives what the engine got, x and y. */
     private float[] tilt() {
         Engine.forget();
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation).setValues(ROLL_45).build());
+        roll();
         Matcher got = Pattern.compile("SensorChanged\\((\\S+), (\\S+)\\)").matcher(Engine.calls().get(0));
         assertTrue(got.matches());
         return new float[] {Float.parseFloat(got.group(1)), Float.parseFloat(got.group(2))};
@@ -62,7 +66,7 @@ public class TiltTest {
 
         app.pause();
         Engine.forget();
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation).setValues(ROLL_45).build());
+        roll();
         assertEquals(Collections.emptyList(), Engine.calls());
     }
 
