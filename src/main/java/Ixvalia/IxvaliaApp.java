@@ -162,7 +162,7 @@ public class IxvaliaApp
             break;
 
          case DisplayMetrics.DENSITY_XXXHIGH:
-            adv = 560;
+            adv = DisplayMetrics.DENSITY_XXXHIGH;
             break;
 
          default:

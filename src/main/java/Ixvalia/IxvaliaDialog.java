@@ -34,8 +34,8 @@ public class IxvaliaDialog
 	public static void openAlertRequester(String sCaption, String sMessage, String sPositive, String sNegative)
 	{
 	    AlertDialog.Builder builder = new AlertDialog.Builder(mActiv);
-		// The caption "Quit Game" replaces sMessage and sPositive and adds an Exit button. Only
-		// initDialogs clears SpecialQuitRequester again.
+		// The caption "Quit Game" replaces sMessage and sPositive and adds an Exit button. initDialogs
+		// and the OPEN_REQUESTER handler clear SpecialQuitRequester again.
 		if (sCaption.equals("Quit Game"))
 		{
 			SpecialQuitRequester = true;

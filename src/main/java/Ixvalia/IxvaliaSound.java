@@ -99,7 +99,7 @@ public class IxvaliaSound {
 	    
 	    boolean result;
 		if(mSoundPoolMap.get(Index)!=null) {
-	        int streamVolume = mAudioManager.getStreamVolume(GAME_STREAM_TYPE);
+	        float streamVolume = mAudioManager.getStreamVolume(GAME_STREAM_TYPE) / (float) mAudioManager.getStreamMaxVolume(GAME_STREAM_TYPE);
 	        // Priority 0, loop 0 (play once), rate 1.0.
 	        streamData[Index] = 	mSoundPool.play( mSoundPoolMap.get(Index), streamVolume, streamVolume, 0, 0, 1);
 			result = true;
@@ -143,9 +143,11 @@ public class IxvaliaSound {
 	}
 
 	public void playLoopedSound(int Index) {
-        int streamVolume = mAudioManager.getStreamVolume(GAME_STREAM_TYPE);
-        // Loop -1 repeats until the stream is paused or stopped.
-        streamData[Index] = 	mSoundPool.play( mSoundPoolMap.get(Index), streamVolume, streamVolume, 0, -1, 1);
+		if(mSoundPoolMap.get(Index)!=null) {
+	        float streamVolume = mAudioManager.getStreamVolume(GAME_STREAM_TYPE) / (float) mAudioManager.getStreamMaxVolume(GAME_STREAM_TYPE);
+	        // Loop -1 repeats until the stream is paused or stopped.
+	        streamData[Index] = 	mSoundPool.play( mSoundPoolMap.get(Index), streamVolume, streamVolume, 0, -1, 1);
+		}
 	}
 
 }

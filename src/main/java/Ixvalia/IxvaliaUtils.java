@@ -127,7 +127,7 @@ public class IxvaliaUtils {
 
         @Override
         protected void onPostExecute(String result) {
-            if (result != "") {
+            if (!result.equals("")) {
                 if (result != "BAD")
                 {
                     // Success is reported as "<id>:2:<body>", e.g. "7:2:{...}". A "BAD" request

@@ -35,7 +35,7 @@ public class SoundTest {
 
         List<Playback> played = streams().getResourcePlaybacks(R.mipmap.ic_launcher);
         assertEquals(2, played.size());
-        assertEquals(5f, played.get(0).leftVolume, 0);
+        assertEquals(5f / 15, played.get(0).leftVolume, 0);
         assertEquals(0, played.get(0).loop);
         assertEquals(-1, played.get(1).loop);
     }
@@ -51,6 +51,8 @@ public class SoundTest {
         assertTrue(sound.playSound(2));
         assertFalse(sound.playSound(3));
         assertFalse(sound.playSound(4));
+        sound.playLoopedSound(3);
+        sound.playLoopedSound(4);
 
         int first = IxvaliaSound.streamData[1], second = IxvaliaSound.streamData[2];
         sound.pauseSound(2);
