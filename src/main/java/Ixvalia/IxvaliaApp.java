@@ -242,7 +242,7 @@ public class IxvaliaApp
 	    mActiv.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);	    
 	    Window window = mActiv.getWindow();
 	    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-	    if (Build.VERSION.SDK_INT >= 21)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 	    {
 	    	window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -320,7 +320,7 @@ public class IxvaliaApp
 	public void onActivityResult(int requestCode, int responseCode, Intent intent)
 	{
 	    // The request code has to match the one used to start the sign-in activity.
-	    if (requestCode == 90001) // This is the GooglePlay acknowledgement for a request to sign-in. 
+	    if (requestCode == IxvaliaGoogle.RC_SIGN_IN) // This is the GooglePlay acknowledgement for a request to sign-in. 
 	    {
 	    	if (responseCode == Activity.RESULT_OK)
 	    	{
@@ -344,7 +344,7 @@ public class IxvaliaApp
 	    		mGoogleApi.closeConnecton();
 	    	}
 	    }
-	    else if (requestCode == 5001)	// This is the GooglePlay acknowledgement for a Google Play UI activity
+	    else if (requestCode == IxvaliaGoogle.RC_UNUSED)	// This is the GooglePlay acknowledgement for a Google Play UI activity
 	    {
 	    	// When a reconnect is required, it is treated like a cancelled sign-in.
 	    	if (responseCode == 10001)	// reconnect required

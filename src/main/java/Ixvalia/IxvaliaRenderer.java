@@ -78,7 +78,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer {
     	}
         nativeResize(w, h);
 
-        IxvaliaApp.myHandler.sendEmptyMessage(9);
+        IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.GO_FULLSCREEN);
 		NeedsFullInit = false;
 
 	    if(remember_width==w && remember_height==h && remember_dpi==IxvaliaApp.getDpi() ) {
@@ -93,8 +93,8 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer {
 
     /**
      * After a surface is created, DelayAfterResume counts 10 frames down. On the first run nothing
-     * is drawn during that time. On later runs the last three (values 2, 1, 0) render and message
-     * 4 is sent when it reaches 0.
+     * is drawn during that time. On later runs the last three (values 2, 1, 0) render and
+     * CLOSE_PROGRESS is sent when it reaches 0.
      */
     public void onDrawFrame(GL10 gl) {
 		if(DelayAfterResume>0) {
@@ -102,7 +102,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer {
 			if(!FirstRun) {
 				if(DelayAfterResume<3) nativeRender();
 				if(DelayAfterResume<1) {
-					IxvaliaApp.myHandler.sendEmptyMessage(4);
+					IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.CLOSE_PROGRESS);
 				}
 			} else {
 				if(DelayAfterResume<1) {

@@ -14,11 +14,8 @@ import java.util.HashMap;
 public class IxvaliaSound {
 
 
-    /**
-     * 3 is AudioManager.STREAM_MUSIC and 2 is STREAM_RING.
-     */
-    public static final int GAME_STREAM_TYPE = 3;
-    public static final int DEFAULT_STREAM_TYPE = 2;
+    public static final int GAME_STREAM_TYPE = AudioManager.STREAM_MUSIC;
+    public static final int DEFAULT_STREAM_TYPE = AudioManager.STREAM_RING;
 
     // sounds
     private static SoundPool mSoundPool;

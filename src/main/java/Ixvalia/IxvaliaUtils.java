@@ -67,7 +67,7 @@ public class IxvaliaUtils {
     public boolean HTTPRequest(final String JoinedString) {
         MandLog.dbgmsg("Java: HTTPRequest: "+JoinedString);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             new AsyncFetchTask().execute(JoinedString);
         } else {
             // Older releases: start the task from the UI thread
