@@ -182,8 +182,8 @@ public class IxvaliaApp
 		
 		View decorView = mActiv.getWindow().getDecorView();
 
-      float fHeight = (float)dm.heightPixels;
-      float fWidth = (float)dm.widthPixels;
+      float fHeight = dm.heightPixels;
+      float fWidth = dm.widthPixels;
       if (fWidth < fHeight)
 		{
 			float fTemp = fWidth;
@@ -191,7 +191,7 @@ public class IxvaliaApp
 			fHeight = fTemp;
 		}
 
-		float aspectRatio = (float)(fWidth)/(float)(fHeight);
+		float aspectRatio = fWidth/fHeight;
       MandLog.dbgmsg("Aspect Ratio is: " + aspectRatio + " Pixels: " + fHeight + " x " + fWidth);
 		int uiOptions = 0;
 		// Only the longer side over the shorter counts, so rotation makes no difference. For
@@ -820,10 +820,9 @@ public class IxvaliaApp
 				IxvaliaDialog.SpecialQuitRequester = false;
 				if (NewRequesterNeeded != "")
 				{
-					String cmdLine = NewRequesterNeeded;
 					// split drops trailing empty strings, so "a|b|c|" gives 3 parts and no
 					// requester opens. Exactly four fields are needed: "a|b|c|d".
-					String [] parts = cmdLine.split("\\|");
+					String [] parts = NewRequesterNeeded.split("\\|");
 					if (parts.length == 4)
 					{
 						IxvaliaDialog.openAlertRequester(parts[0], parts[1], parts[2], parts[3]);

@@ -35,13 +35,8 @@ class IxvaliaMotion implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         float X, Y;
-        Sensor sensor;
-        int SensorType;
 
-        sensor = event.sensor;
-        SensorType = sensor.getType();
-
-        if (SensorType==Sensor.TYPE_ROTATION_VECTOR) {
+        if (event.sensor.getType()==Sensor.TYPE_ROTATION_VECTOR) {
             // getOrientation writes azimuth, pitch and roll in radians into the first three slots.
             SensorManager.getRotationMatrixFromVector(mRotationMatrix, event.values);
             SensorManager.getOrientation(mRotationMatrix, orientationVals);

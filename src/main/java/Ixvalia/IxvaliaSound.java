@@ -53,10 +53,8 @@ public class IxvaliaSound {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             // Native rate and buffer size are only logged, not used.
-            Integer Result = Integer.parseInt( mAudioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE) );
-            Integer nativeSampleRate = Result;
-            Result = Integer.parseInt( mAudioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER) );
-            Integer nativeSampleBufSize = Result;
+            int nativeSampleRate = Integer.parseInt( mAudioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE) );
+            int nativeSampleBufSize = Integer.parseInt( mAudioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER) );
 
             MandLog.dbgmsg("nativeSampleRate = " + nativeSampleRate);
             MandLog.dbgmsg("nativeSampleBufSize = " + nativeSampleBufSize);

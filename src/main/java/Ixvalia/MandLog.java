@@ -26,5 +26,5 @@ class 	MandLog
 		}
 	}
 
-	public static boolean debugMode() {return LoggingEnabled;} ;
+	public static boolean debugMode() {return LoggingEnabled;}
 }
