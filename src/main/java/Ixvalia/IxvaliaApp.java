@@ -749,14 +749,14 @@ public class IxvaliaApp
 	}
 
 	////////////////////////////////////////////////////////////////////////////////
-	public boolean onOptionsItemSelected(MenuItem menu)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		if (Menu_first_id != -1)
 		{
 			// Item ids are offset from Menu_first_id. For example, first id 1000 and item 1003
 			// give command 3. If no menus were defined, nothing is forwarded but the selection
 			// still counts as handled.
-			int command = menu.getItemId() - Menu_first_id;
+			int command = item.getItemId() - Menu_first_id;
 			MandLog.dbgmsg("MenuItem " + command);
 
 			nativeHandleMenuOption(command);

@@ -13,7 +13,7 @@ import android.hardware.SensorManager;
 class IxvaliaMotion implements SensorEventListener {
 	
     private final SensorManager mSensorManager;
-    private final Sensor mAccelerometer;
+    private final Sensor mRotationVector;
     private static Context mContext;
 	
 	private  float [] orientationVals = new float[4];
@@ -28,8 +28,7 @@ class IxvaliaMotion implements SensorEventListener {
         // Get an instance of the SensorManager
         mSensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 
-        // Despite the field name, this is the rotation-vector sensor.
-        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        mRotationVector = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
     }
 
     @Override
@@ -92,7 +91,7 @@ class IxvaliaMotion implements SensorEventListener {
         MandLog.dbgmsg("IxvaliaMotion : onResume()");
         // Listening only between onResume and onPause keeps the sensor off while in the
         // background.
-        mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+        mSensorManager.registerListener(this, mRotationVector, SensorManager.SENSOR_DELAY_GAME);
     }
 
     protected void onPause() {

@@ -19,7 +19,7 @@ class IxvaliaTouch {
         int actionCode = action & MotionEvent.ACTION_MASK;
         // The upper bits say which pointer went down or up. They only matter for the down and up
         // actions.
-        int actionIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+        int actionIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
         for(int i = 0; i < event.getPointerCount(); i++)
         {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 class 	MandLog
 {
-	public static				int			LowestPID = 100000;
+	public static				int			LowestTID = 100000;
 	/**
 	 * Off by default, so dbgmsg does nothing until this is set.
 	 */
@@ -20,9 +20,9 @@ class 	MandLog
 			long currentHeap = Debug.getNativeHeapAllocatedSize() / 1048576L;
 
 			// thread ids are shown relative to the lowest one seen so far
-			int pid = android.os.Process.myTid();
-			if (pid < LowestPID) LowestPID = pid;
-			Log.v("Ixvalia", "{" + (pid - LowestPID) + "} " + currentHeap + "/" + maxHeap + "mb : " + output);
+			int tid = android.os.Process.myTid();
+			if (tid < LowestTID) LowestTID = tid;
+			Log.v("Ixvalia", "{" + (tid - LowestTID) + "} " + currentHeap + "/" + maxHeap + "mb : " + output);
 		}
 	}
 
